@@ -171,7 +171,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 
     public void listen_Button_OnClick(View v)
     {
-
+        displaySpeechRecognizer();
     }
 
     public void increase_Button_OnClick(View v)

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Play services' Wearable data layer, which no registry serves: the paired
+ * phone and Play services are a device and a host program that this machine lacks. See README.
+ */
+package com.google.android.gms.wearable;
+
+public class DataEvent {
+
+    public static final int TYPE_CHANGED = 1;
+    public static final int TYPE_DELETED = 2;
+
+    private final int type;
+    private final DataItem dataItem;
+
+    DataEvent(int type, DataItem dataItem) {
+        this.type = type;
+        this.dataItem = dataItem;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public DataItem getDataItem() {
+        return dataItem;
+    }
+}
