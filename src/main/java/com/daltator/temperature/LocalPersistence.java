@@ -50,10 +50,11 @@ public class LocalPersistence {
     public Serializable readObjectFromFile(Context context, String filename) {
 
         ObjectInputStream objectIn = null;
+        FileInputStream fileIn = null;
         Serializable object = null;
 
         try {
-            FileInputStream fileIn = context.getApplicationContext().openFileInput(filename);
+            fileIn = context.getApplicationContext().openFileInput(filename);
             objectIn = new ObjectInputStream(fileIn);
             object = (Serializable) objectIn.readObject();
 
@@ -68,6 +69,11 @@ public class LocalPersistence {
             if (objectIn != null) {
                 try {
                     objectIn.close();
+                } catch (IOException e) {
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                 }
             }

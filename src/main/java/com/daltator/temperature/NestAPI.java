@@ -110,9 +110,10 @@ public class NestAPI implements Firebase.AuthListener {
         public void objectRemoved(Thermostat object) {
             Timber.i(String.format("Thermostat: removed: %s", object.name));
             // currentStructure here is the enclosing NestAPI's field, not nestAPI's. The fallback
-            // selection is the first entry of nestAPI.thermostats.
+            // selection is the first entry of nestAPI.thermostats once the removed one is gone.
+            nestAPI.thermostats.remove(object);
             if (currentStructure != null) {
-                if (currentStructure.thermostats.get(0) != null) {
+                if (currentStructure.thermostats.get(0) != null && !nestAPI.thermostats.isEmpty()) {
                     // Select the first thermostat in list.
                     nestAPI.setCurrentThermostat(nestAPI.thermostats.get(0));
                 }

@@ -247,9 +247,9 @@ public class Thermostat extends Device implements ValueEventListener, Firebase.C
                 }
             }
         } else if (name.equals("target_temperature_c")) {
-            // The cast expects the value to arrive as a Double.
-            double new_target_temperature_c = (double) dataSnapshot.getValue();
-            if (target_temperature_c != new_target_temperature_c) {
+            // A whole number arrives as a Long, a fraction as a Double.
+            double new_target_temperature_c = ((Number) dataSnapshot.getValue()).doubleValue();
+            if (target_temperature_c == null || target_temperature_c != new_target_temperature_c) {
                 target_temperature_c = new_target_temperature_c;
                 for (ThermostatEventListener thermostatEventListener : thermostatEventListeners) {
                     thermostatEventListener.onTargetTemperatureCChanged(target_temperature_c);
@@ -264,7 +264,7 @@ public class Thermostat extends Device implements ValueEventListener, Firebase.C
                 }
             }
         } else if (name.equals("ambient_temperature_c")) {
-            double new_ambient_temperature_c = (double) dataSnapshot.getValue();
+            double new_ambient_temperature_c = ((Number) dataSnapshot.getValue()).doubleValue();
             if (ambient_temperature_c != new_ambient_temperature_c) {
                 ambient_temperature_c = new_ambient_temperature_c;
                 for (ThermostatEventListener thermostatEventListener : thermostatEventListeners) {
