@@ -16,7 +16,7 @@ public class LocalPersistence {
      * Serializes the object into an app-private file, replacing any earlier contents. IO failures
      * are only printed, so the caller cannot tell if the write failed.
      */
-    public void witeObjectToFile(Context context, Serializable object, String filename) {
+    public void writeObjectToFile(Context context, Serializable object, String filename) {
 
         ObjectOutputStream objectOut = null;
         try {

@@ -22,7 +22,7 @@ public class LocalPersistenceTest {
         LocalPersistence persistence = new LocalPersistence();
         ArrayList<String> commands = new ArrayList<>(List.of("increase", "decrease"));
 
-        persistence.witeObjectToFile(context, commands, "commands");
+        persistence.writeObjectToFile(context, commands, "commands");
 
         assertEquals(commands, persistence.readObjectFromFile(context, "commands"));
         assertNull(persistence.readObjectFromFile(context, "never-written"));
