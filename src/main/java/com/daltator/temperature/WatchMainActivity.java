@@ -208,8 +208,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 
             Timber.i("Heard: %s", spokenText);
 
-            String text = spokenText;
-            Long id = Long.parseLong(text);
+            Long id = Long.parseLong(spokenText);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -291,7 +290,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 
                     if (!useCelsius) {
                         //temperature range 50-90 - 40 degrees, 270 / temperatureRange = 6.75
-                        float rotation = (Math.max(50, Math.min(90, ambient_temperature_f)) - 50) * 6.75f + -90;
+                        float rotation = (Math.max(50, Math.min(90, ambient_temperature_f)) - 50) * 6.75f - 90;
                         ObjectAnimator anim = ObjectAnimator.ofFloat(current_frame, "Rotation", rotation);
                         anim.setDuration(100);
                         anim.start();
@@ -300,7 +299,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
                     {
                     // Celsius dial spans 9 to 32 (23 degrees), 270 / 23 = 11.739130435 per degree,
                     // starting at -90. For example, 20.5 C gives 11.5 * 11.739 - 90 = 45 degrees.
-                    float rotation = (Math.max(9, Math.min(32, (float)ambient_temperature_c)) - 9) * 11.739130435f + -90;
+                    float rotation = (Math.max(9, Math.min(32, (float)ambient_temperature_c)) - 9) * 11.739130435f - 90;
                     ObjectAnimator anim = ObjectAnimator.ofFloat(current_frame, "Rotation", rotation);
                     anim.setDuration(100);
                     anim.start();
@@ -308,7 +307,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 
                 if (!useCelsius) {
                     //temperature range 50-90 - 40 degrees, 270 / temperatureRange = 6.75
-                    float rotation = ((float) target_temperature_f - 50) * 6.75f + -90;
+                    float rotation = (target_temperature_f - 50) * 6.75f - 90;
                     ObjectAnimator anim = ObjectAnimator.ofFloat(target_frame, "Rotation", rotation);
                     anim.setDuration(100);
                     anim.start();
@@ -317,7 +316,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
                 {
                     // Same 11.739 per degree scale as the ambient needle, also unclamped; 9 C maps
                     // to -90 and 32 C to 180.
-                    float rotation = ((float)target_temperature_c - 9) * 11.739130435f + -90;
+                    float rotation = ((float)target_temperature_c - 9) * 11.739130435f - 90;
                     ObjectAnimator anim = ObjectAnimator.ofFloat(target_frame, "Rotation", rotation);
                     anim.setDuration(100);
                     anim.start();
