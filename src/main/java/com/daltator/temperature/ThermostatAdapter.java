@@ -35,7 +35,7 @@ public class ThermostatAdapter extends BaseAdapter {
 
     protected void populateView(View view, Thermostat thermostat) {
 
-        TextView titleText = (TextView) view.findViewById(R.id.title_TextView);
+        TextView titleText = view.findViewById(R.id.title_TextView);
         titleText.setText(thermostat.name);
     }
 

@@ -61,22 +61,22 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_temperature);
 
-        final WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
+        final WatchViewStub stub = findViewById(R.id.watch_view_stub);
         // The view fields stay null until the round or square layout is inflated; refreshUI relies
         // on them being set.
         stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
             @Override
             public void onLayoutInflated(WatchViewStub stub) {
-                awaySection = (LinearLayout) stub.findViewById(R.id.awaySection);
-                temperatureSection = (RelativeLayout) stub.findViewById(R.id.temperatureSection);
-                temperature_TextView = (TextView) stub.findViewById(R.id.temperature_textView);
-                currentTemperature_TextView = (TextView) stub.findViewById(R.id.currentTemp_TextView);
-                name_TextView = (TextView) stub.findViewById(R.id.name_TextView);
-                decrease_ImageButton = (ImageButton) stub.findViewById(R.id.decrease_ImageButton);
-                increase_ImageButton = (ImageButton) stub.findViewById(R.id.increase_ImageButton);
-                status_ImageView = (ImageView) stub.findViewById(R.id.status_ImageView);
-                current_frame = (FrameLayout) stub.findViewById(R.id.current_frame);
-                target_frame = (FrameLayout) stub.findViewById(R.id.target_frame);
+                awaySection = stub.findViewById(R.id.awaySection);
+                temperatureSection = stub.findViewById(R.id.temperatureSection);
+                temperature_TextView = stub.findViewById(R.id.temperature_textView);
+                currentTemperature_TextView = stub.findViewById(R.id.currentTemp_TextView);
+                name_TextView = stub.findViewById(R.id.name_TextView);
+                decrease_ImageButton = stub.findViewById(R.id.decrease_ImageButton);
+                increase_ImageButton = stub.findViewById(R.id.increase_ImageButton);
+                status_ImageView = stub.findViewById(R.id.status_ImageView);
+                current_frame = stub.findViewById(R.id.current_frame);
+                target_frame = stub.findViewById(R.id.target_frame);
 
             }
         });
